@@ -68,6 +68,8 @@ public class Alarms {
 	private static PendingIntent createPendingIntent (Context context, String message) {
 	    Intent intent = new Intent(context, FeedSyncReceiver.class);
 	    intent.putExtra("message", message);
+	    // Android ignores extras when it compares PendingIntents: the action keeps each message's alarm apart.
+	    intent.setAction(message);
 
 	    return PendingIntent.getBroadcast (context, 0, intent, 
 	        PendingIntent.FLAG_UPDATE_CURRENT);

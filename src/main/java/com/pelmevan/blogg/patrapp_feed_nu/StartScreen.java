@@ -91,7 +91,7 @@ public class StartScreen extends Activity {
     	  webSettingsAd.setSupportZoom(false);
     	  webviewad.setWebChromeClient(new Chrome());
     	  //Load urls
-    	  String maindomain = getString(R.string.maindomain);
+    	  String maindomain = getString(R.string.main_domain);
     	  String startad = maindomain + getString(R.string.startad);
     	  webviewad.loadUrl(startad);
         
@@ -167,7 +167,7 @@ public class StartScreen extends Activity {
     	          .setCancelable(canselable)
     	          .setNeutralButton(getString(R.string.goto_playsource), new DialogInterface.OnClickListener() {
     	               public void onClick(DialogInterface dialog, int id) {
-    	            	   final String maindomain = getString(R.string.maindomain);
+    	            	   final String maindomain = getString(R.string.main_domain);
     	            	   // The same update URL pattern is filled with "market" here and "web"
     	            	   // for the website button.
     	            	   final String startad =maindomain+ String.format(getString(R.string.app_update_url), "market");
@@ -182,7 +182,7 @@ public class StartScreen extends Activity {
     	           })
     	          .setPositiveButton(getString(R.string.goto_website), new DialogInterface.OnClickListener() {
     		               public void onClick(DialogInterface dialog, int id) {
-    		            	   final String maindomain =getString(R.string.maindomain);
+    		            	   final String maindomain =getString(R.string.main_domain);
     		            	   final String startad =maindomain+ String.format(getString(R.string.app_update_url), "web");
     		           		
     		            		Intent i = new Intent(Intent.ACTION_VIEW);
