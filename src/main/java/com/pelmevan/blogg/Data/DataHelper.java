@@ -76,15 +76,17 @@ public class DataHelper extends SQLiteOpenHelper {
 	}
 
 	public void updateIsReadFromId(int id, boolean isRead) {
-		ContentValues values = new ContentValues();
-		values.put("isread", isRead ? 1 : 0);
-		getWritableDatabase().update(TABLE, values, "id = ?", new String[] {String.valueOf(id)});
+		setRead(isRead, "id = ?", new String[] {String.valueOf(id)});
 	}
 
 	public void markAllAsRead() {
+		setRead(true, null, null);
+	}
+
+	private void setRead(boolean isRead, String where, String[] args) {
 		ContentValues values = new ContentValues();
-		values.put("isread", 1);
-		getWritableDatabase().update(TABLE, values, null, null);
+		values.put("isread", isRead ? 1 : 0);
+		getWritableDatabase().update(TABLE, values, where, args);
 	}
 
 	public void deleteAllBlogs() {
