@@ -15,6 +15,7 @@ import com.pelmevan.blogg.RSS.RSSFeed;
 import com.pelmevan.blogg.RSS.RSSHandler;
 import com.pelmevan.blogg.RSS.RSSItem;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Date;
@@ -67,9 +68,12 @@ public class FeedSyncReceiver extends BroadcastReceiver {
 
 		Logger.Log(ctx, "FEEDURI: " + _feedUri);
 
+		// Keeps the broadcast, and so the process, alive until the sync thread has ended.
+		final PendingResult result = goAsync();
 		Runnable loadBlogs = new Runnable() {
 			public void run() {
 				loadBlogsThread();
+				result.finish();
 			}
 		};
 		Thread thread = new Thread(null, loadBlogs, "MagentoBackground");
@@ -148,9 +152,14 @@ public class FeedSyncReceiver extends BroadcastReceiver {
 			xmlreader.setContentHandler(theRssHandler);
 	
 			// get our data via the url class
-			InputSource is = new InputSource(url.openStream());
+			InputStream stream = url.openStream();
+			InputSource is = new InputSource(stream);
 			// perform the synchronous parse
-			xmlreader.parse(is);
+			try {
+				xmlreader.parse(is);
+			} finally {
+				stream.close();
+			}
 
 			// get the results - should be a fully populated RSSFeed instance,
 			// or null on error

@@ -3,6 +3,7 @@ package com.pelmevan.blogg.patrapp_feed_nu;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.text.format.DateFormat;
 import android.view.View;
 import android.view.Window;
@@ -58,10 +59,10 @@ public class ShowDescription extends Activity {
 				CharSequence datef = DateFormat.format(dtf,o.getPubDate());
 				
 				
-				tmpHtml = "<strong>" + o.getTitle() + "</strong><br />" +
+				tmpHtml = "<strong>" + TextUtils.htmlEncode(String.valueOf(o.getTitle())) + "</strong><br />" +
 						datef + "<br /><br />" +
 						 o.getFullContent() + "<br /><br />" +
-						"<a href=\"" + o.getLink() + "\">" + 
+						"<a href=\"" + TextUtils.htmlEncode(String.valueOf(o.getLink())) + "\">" + 
 						getString(R.string.read_post_label) + "</a><br /><br /><br />";
 				
 				
@@ -74,6 +75,8 @@ public class ShowDescription extends Activity {
 						"<html dir=\"ltr\" lang=\"en-US\">\n" +
 						"<head>\n" +
 						"<meta charset=\"UTF-8\" />\n" +
+						// The post's content is the feed's HTML: only the page's own script files may run.
+						"<meta http-equiv=\"Content-Security-Policy\" content=\"script-src file:\" />\n" +
 						"<title>Title</title>\n" +
 						"<script type=\"text/JavaScript\" src=\"js/jquery.js\"></script>\n" +
 						"<script type=\"text/JavaScript\" src=\"js/jquery.maxSize.js\"></script>\n" +

@@ -197,10 +197,16 @@ public class StartScreen extends Activity {
     	    {
     	    	builder.setNegativeButton(getString(R.string.continue_old_app), new DialogInterface.OnClickListener() {
     	                   public void onClick(DialogInterface dialog, int id) {
-    	                        dialog.cancel();
+    	                        dialog.dismiss();
     	                        initView();
     	                   }
     	               });
+    	    	// Back or a tap outside continues too, so the screen is not left empty.
+    	    	builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+    	    		public void onCancel(DialogInterface dialog) {
+    	    			initView();
+    	    		}
+    	    	});
     	    }
     	    else
     	    {

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.pelmevan.blogg.Data.DataHelper;
 
+import java.util.Date;
 import java.util.GregorianCalendar;
 
 import org.junit.Test;
@@ -101,20 +102,38 @@ public class FeedListTest {
 		assertEquals(View.VISIBLE, visibility(list, R.id.no_unread_items));
 	}
 
-	@Test
-	public void clickOpensThePostWhichIsMarkedReadAndShown() {
-		store(1);
+	/** Clicks the list's first post and opens the screen that the click asks for. */
+	private ShowDescription openFirst() {
 		FeedList list = launch();
 		shadowOf(list.getListView()).performItemClick(0);
 		Intent open = shadowOf(list).getNextStartedActivity();
-		ShowDescription post = Robolectric.buildActivity(ShowDescription.class, open).setup().get();
+		return Robolectric.buildActivity(ShowDescription.class, open).setup().get();
+	}
+
+	private String page(ShowDescription post) {
+		return shadowOf((WebView) post.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data;
+	}
+
+	@Test
+	public void clickOpensThePostWhichIsMarkedReadAndShown() {
+		store(1);
+		ShowDescription post = openFirst();
 
 		assertTrue(dh.selectBlogs(false, 1).get(0).isRead());
-		String html = shadowOf((WebView) post.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data;
+		String html = page(post);
 		assertTrue(html, html.contains("<strong>Post 1</strong><br />2026-01-01 12:00<br /><br /><p>Content 1</p>"));
 		assertTrue(html, html.contains("<a href=\"http://localhost:8642/1\">Read the post on the blog</a>"));
 		post.findViewById(R.id.back_btn).performClick();
 		assertEquals(FeedList.class.getName(), shadowOf(post).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void postTitleAndLinkShowAsTextAndOnlyThePagesOwnScriptsRun() {
+		dh.addOrUpdatePost("Fish & chips <3", "Short", "http://localhost:8642/?p=1&c=2", "News", new Date(), "<p>Content</p>");
+		String html = page(openFirst());
+		assertTrue(html, html.contains("<strong>Fish &amp; chips &lt;3</strong>"));
+		assertTrue(html, html.contains("<a href=\"http://localhost:8642/?p=1&amp;c=2\">"));
+		assertTrue(html, html.contains("<meta http-equiv=\"Content-Security-Policy\" content=\"script-src file:\" />"));
 	}
 
 	@Test

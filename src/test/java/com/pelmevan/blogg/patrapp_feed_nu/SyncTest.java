@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 
 import com.pelmevan.blogg.Data.DataHelper;
@@ -58,6 +59,10 @@ public class SyncTest {
 		assertEquals("<p>The second post, in full.</p>", second.getFullContent());
 		assertEquals("2 unread posts", notifications.getAllNotifications().get(0).tickerText);
 		assertNull(shadowOf(app).getNextStartedActivity());
+		// The broadcast stays open while the sync thread works, and is finished when it ends.
+		BroadcastReceiver receiver = shadowOf(app).getRegisteredReceivers().get(0).getBroadcastReceiver();
+		assertTrue(shadowOf(receiver).wentAsync());
+		assertTrue(shadowOf(shadowOf(receiver).getOriginalPendingResult()).getFuture().isDone());
 
 		dh.updateIsReadFromId(second.getId(), true);
 		((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
