@@ -1,6 +1,7 @@
 package com.pelmevan.blogg.patrapp_feed_nu;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.text.format.DateFormat;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -49,11 +50,11 @@ public class FeedAdapter extends ArrayAdapter<RSSItem> {
 				t_name.setText(o.getTitle());
 				if(!o.isRead())
 				{
-					t_name.setTypeface(null, 1);
+					t_name.setTypeface(null, Typeface.BOLD);
 				}
 				else
 				{
-					t_name.setTypeface(null, 0);	
+					t_name.setTypeface(null, Typeface.NORMAL);	
 				}
 			}
 			

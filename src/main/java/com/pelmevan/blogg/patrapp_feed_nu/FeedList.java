@@ -2,6 +2,7 @@ package com.pelmevan.blogg.patrapp_feed_nu;
 
 import android.app.ListActivity;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.Menu;
@@ -127,7 +128,7 @@ public class FeedList extends ListActivity {
         	}
         	if(t_name != null)
         	{
-				t_name.setTypeface(null, 0);	        		
+				t_name.setTypeface(null, Typeface.NORMAL);	        		
         	}
 
         	
