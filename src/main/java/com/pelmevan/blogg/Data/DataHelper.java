@@ -67,11 +67,11 @@ public class DataHelper extends SQLiteOpenHelper {
 		return found.isEmpty() ? null : found.get(0);
 	}
 
-	public int countAlltems() {
+	public int countAllItems() {
 		return (int) DatabaseUtils.queryNumEntries(getReadableDatabase(), TABLE);
 	}
 
-	public int countUnreadtems() {
+	public int countUnreadItems() {
 		return (int) DatabaseUtils.queryNumEntries(getReadableDatabase(), TABLE, "isread = 0");
 	}
 

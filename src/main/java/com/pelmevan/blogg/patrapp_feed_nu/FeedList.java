@@ -94,7 +94,7 @@ public class FeedList extends ListActivity {
 		TextView no_items_at_all = (TextView)findViewById(R.id.no_items_at_all);
 		TextView no_unread_items = (TextView)findViewById(R.id.no_unread_items);
 		
-		int allItemCount = dh.countAlltems();
+		int allItemCount = dh.countAllItems();
 		
 		if(allItemCount > 0) {
 			no_items_at_all.setVisibility(View.GONE);

@@ -197,7 +197,7 @@ public class FeedSyncReceiver extends BroadcastReceiver {
 			}
 			
 			if(newItemsThisSync > 0) {
-				Integer newItems = dh.countUnreadtems();
+				Integer newItems = dh.countUnreadItems();
 				if(newItems > 0) {
 					showMessage(ctx.getString(R.string.no_new_posts), String.format(ctx.getString(R.string.notice_new_messages),newItems.toString(),"tv\ufffd\ufffd"));
 				}

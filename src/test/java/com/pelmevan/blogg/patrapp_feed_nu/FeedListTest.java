@@ -142,11 +142,11 @@ public class FeedListTest {
 		store(2);
 		FeedList list = launch();
 		shadowOf(list).clickMenuItem(R.id.mark_as_read);
-		assertEquals(0, dh.countUnreadtems());
+		assertEquals(0, dh.countUnreadItems());
 		assertEquals(R.drawable.arrow1, icon(row(list, 0)));
 
 		shadowOf(list).clickMenuItem(R.id.delete_all);
-		assertEquals(0, dh.countAlltems());
+		assertEquals(0, dh.countAllItems());
 		assertEquals(0, list.getListView().getAdapter().getCount());
 		assertEquals(View.VISIBLE, visibility(list, R.id.no_items_at_all));
 	}

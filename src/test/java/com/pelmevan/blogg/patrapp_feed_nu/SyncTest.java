@@ -67,7 +67,7 @@ public class SyncTest {
 		dh.updateIsReadFromId(second.getId(), true);
 		((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
 		sync("backgroundsync");
-		assertEquals(2, dh.countAlltems());
+		assertEquals(2, dh.countAllItems());
 		assertTrue(dh.getPostById(second.getId()).isRead());
 		assertTrue(notifications.getAllNotifications().isEmpty());
 	}
@@ -76,14 +76,14 @@ public class SyncTest {
 	public void syncNowOpensTheListWhenDone() throws Exception {
 		site = AppTestSupport.startSite("src/test/resources/feed.xml", "1.0.0");
 		sync("syncnow");
-		assertEquals(2, dh.countAlltems());
+		assertEquals(2, dh.countAllItems());
 		assertEquals(FeedList.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
 	public void siteDownStoresNothing() throws Exception {
 		sync("backgroundsync");
-		assertEquals(0, dh.countAlltems());
+		assertEquals(0, dh.countAllItems());
 		assertTrue(notifications.getAllNotifications().isEmpty());
 		assertNull(shadowOf(app).getNextStartedActivity());
 	}
