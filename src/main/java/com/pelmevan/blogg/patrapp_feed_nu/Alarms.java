@@ -54,9 +54,9 @@ public class Alarms {
 	        (Context.ALARM_SERVICE);
 
 	    PendingIntent pendingIntent = createPendingIntent(ctx, message);
-	     long rptTIme = System.currentTimeMillis() + (1000*inSeconds);
+	     long rptTime = System.currentTimeMillis() + (1000*inSeconds);
 
-	    am.setInexactRepeating(AlarmManager.RTC_WAKEUP, rptTIme, 1000 * inSeconds,
+	    am.setInexactRepeating(AlarmManager.RTC_WAKEUP, rptTime, 1000 * inSeconds,
 	      pendingIntent);
 	    
 	    Boolean showNotifications = PreferenceManager.getDefaultSharedPreferences(ctx)

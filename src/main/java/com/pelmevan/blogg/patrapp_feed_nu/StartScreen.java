@@ -160,20 +160,20 @@ public class StartScreen extends Activity {
     {
     	Alarms.scheduleUpdateNowSync(this);
     }
-    private void versionMessage(String msg, Boolean canselable)
+    private void versionMessage(String msg, Boolean cancelable)
     {
     	   AlertDialog.Builder builder = new AlertDialog.Builder(this);
     	   builder.setMessage(msg)
-    	          .setCancelable(canselable)
+    	          .setCancelable(cancelable)
     	          .setNeutralButton(getString(R.string.goto_playsource), new DialogInterface.OnClickListener() {
     	               public void onClick(DialogInterface dialog, int id) {
     	            	   final String maindomain = getString(R.string.main_domain);
     	            	   // The same update URL pattern is filled with "market" here and "web"
     	            	   // for the website button.
-    	            	   final String startad =maindomain+ String.format(getString(R.string.app_update_url), "market");
+    	            	   final String updateUrl =maindomain+ String.format(getString(R.string.app_update_url), "market");
     	           		
     	            		Intent i = new Intent(Intent.ACTION_VIEW);
-    	            		i.setData(Uri.parse(startad));
+    	            		i.setData(Uri.parse(updateUrl));
     	            		startActivity(i);
     	            		// Finishes after handing off the URL, so the outdated screen is not
     	            		// left on the back stack.
@@ -183,17 +183,17 @@ public class StartScreen extends Activity {
     	          .setPositiveButton(getString(R.string.goto_website), new DialogInterface.OnClickListener() {
     		               public void onClick(DialogInterface dialog, int id) {
     		            	   final String maindomain =getString(R.string.main_domain);
-    		            	   final String startad =maindomain+ String.format(getString(R.string.app_update_url), "web");
+    		            	   final String updateUrl =maindomain+ String.format(getString(R.string.app_update_url), "web");
     		           		
     		            		Intent i = new Intent(Intent.ACTION_VIEW);
-    		            		i.setData(Uri.parse(startad));
+    		            		i.setData(Uri.parse(updateUrl));
     		            		startActivity(i);
     		            		quit();
     		               }
     		          });
     	    // Decides what the negative button does: continue into the app when the update is
     	    // optional, otherwise quit.
-    	    if (canselable)
+    	    if (cancelable)
     	    {
     	    	builder.setNegativeButton(getString(R.string.continue_old_app), new DialogInterface.OnClickListener() {
     	                   public void onClick(DialogInterface dialog, int id) {
