@@ -76,7 +76,7 @@ public class FeedSyncReceiver extends BroadcastReceiver {
 				result.finish();
 			}
 		};
-		Thread thread = new Thread(null, loadBlogs, "MagentoBackground");
+		Thread thread = new Thread(null, loadBlogs, "FeedSyncBackground");
 		thread.start();
 
 	}

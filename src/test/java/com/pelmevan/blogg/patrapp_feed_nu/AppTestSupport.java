@@ -40,7 +40,7 @@ class AppTestSupport {
 		alarmManager().fireAlarm(alarm);
 		shadowOf(Looper.getMainLooper()).idle();
 		for (Thread thread : Thread.getAllStackTraces().keySet())
-			if (thread.getName().equals("MagentoBackground"))
+			if (thread.getName().equals("FeedSyncBackground"))
 				thread.join(20000);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
